@@ -36,7 +36,7 @@ public class InputService extends InputMethodService implements View.OnClickList
             getCurrentInputConnection().commitText(" ", 1);
             break;
         case R.id.keyboard_tv_rule:
-            startActivity(new Intent(this, SettingAct.class));
+            startActivity(new Intent(this, SettingAct.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             break;
         }
     }
