@@ -11,7 +11,6 @@ import android.text.InputFilter;
 import android.text.Spanned;
 import android.text.TextWatcher;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 
 public class SettingAct extends AppCompatActivity {
@@ -35,7 +34,7 @@ public class SettingAct extends AppCompatActivity {
                 return null;
             }
         };
-        EditText editText = (EditText) findViewById(R.id.setting_rule_edit);
+        EditText editText = findViewById(R.id.setting_rule_edit);
         // The field is filled from the stored code, so loadRuleCode must run before this.
         editText.setText(ruleCode);
         editText.setFilters(new InputFilter[]{onlyDigitFilter});
@@ -54,7 +53,7 @@ public class SettingAct extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
             }
         });
-        ((Button) findViewById(R.id.setting_btn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.setting_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS));

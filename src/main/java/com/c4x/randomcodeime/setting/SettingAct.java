@@ -22,8 +22,8 @@ public class SettingAct extends AppCompatActivity implements ValidationListener 
     private RuleEditPresenter presenter;
 
     private void setupViews() {
-        warningView = (TextView) findViewById(R.id.setting_rule_warning);
-        ruleEdit = (EditText) findViewById(R.id.setting_rule_edit);
+        warningView = findViewById(R.id.setting_rule_warning);
+        ruleEdit = findViewById(R.id.setting_rule_edit);
         // Set before the watcher is added, so loading the saved rule does not fire it.
         ruleEdit.setText(presenter.getRuleText());
         // This replaces any filters the layout set on the field.

@@ -78,7 +78,7 @@ public class InputServiceTest {
     public void clearKeyDeletesOneCodeAndShowsPressedArtWhileHeld() {
         field.setText("xyabcd");
         field.setSelection(6);
-        ImageView clear = (ImageView) showKeyboard(field).getWindow().findViewById(R.id.keyboard_iv_clear);
+        ImageView clear = showKeyboard(field).getWindow().findViewById(R.id.keyboard_iv_clear);
         clear.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertEquals(R.drawable.btn_del_symbol_pressed, shadowOf(clear.getDrawable()).getCreatedFromResId());
         clear.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
@@ -105,7 +105,7 @@ public class InputServiceTest {
     public void ruleLabelShowsTheRuleEachTimeAndOpensSettings() {
         saveRule(context, "001");
         InputService service = showKeyboard(field);
-        TextView label = (TextView) service.getWindow().findViewById(R.id.keyboard_tv_rule);
+        TextView label = service.getWindow().findViewById(R.id.keyboard_tv_rule);
         assertEquals("001", label.getText().toString());
         saveRule(context, "11");
         service.hideWindow();

@@ -32,7 +32,7 @@ public class SettingActTest {
     private EditText openRuleEdit(String savedRule) {
         InputServiceTest.saveRule(context, savedRule);
         controller = Robolectric.buildActivity(SettingAct.class).setup();
-        return (EditText) controller.get().findViewById(R.id.setting_rule_edit);
+        return controller.get().findViewById(R.id.setting_rule_edit);
     }
 
     @Test
@@ -47,7 +47,7 @@ public class SettingActTest {
         edit.append("a");
         edit.append("5");
         assertEquals("011", edit.getText().toString());
-        TextView warning = (TextView) controller.get().findViewById(R.id.setting_rule_warning);
+        TextView warning = controller.get().findViewById(R.id.setting_rule_warning);
         edit.setText("000000000");
         assertEquals(0xffFF0000, edit.getCurrentTextColor());
         assertEquals(View.VISIBLE, warning.getVisibility());
