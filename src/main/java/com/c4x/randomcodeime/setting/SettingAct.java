@@ -1,6 +1,7 @@
 package com.c4x.randomcodeime.setting;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.InputFilter;
@@ -42,16 +43,16 @@ public class SettingAct extends AppCompatActivity implements ValidationListener 
     @Override
     public void clearWarning() {
         // Red text marks the warning state, so views change only when that state actually flips.
-        if (ruleEdit.getCurrentTextColor() == 0xffFF0000) {
-            ruleEdit.setTextColor(0xff000000);
+        if (ruleEdit.getCurrentTextColor() == Color.RED) {
+            ruleEdit.setTextColor(Color.BLACK);
             warningView.setVisibility(View.INVISIBLE);
         }
     }
 
     @Override
     public void showWarning() {
-        if (ruleEdit.getCurrentTextColor() != 0xffFF0000) {
-            ruleEdit.setTextColor(0xffFF0000);
+        if (ruleEdit.getCurrentTextColor() != Color.RED) {
+            ruleEdit.setTextColor(Color.RED);
             warningView.setVisibility(View.VISIBLE);
         }
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -49,10 +50,10 @@ public class SettingActTest {
         assertEquals("011", edit.getText().toString());
         TextView warning = controller.get().findViewById(R.id.setting_rule_warning);
         edit.setText("000000000");
-        assertEquals(0xffFF0000, edit.getCurrentTextColor());
+        assertEquals(Color.RED, edit.getCurrentTextColor());
         assertEquals(View.VISIBLE, warning.getVisibility());
         edit.getText().delete(0, 1);
-        assertEquals(0xff000000, edit.getCurrentTextColor());
+        assertEquals(Color.BLACK, edit.getCurrentTextColor());
         assertEquals(View.INVISIBLE, warning.getVisibility());
     }
 
