@@ -110,8 +110,7 @@ public class RandomCodeGenerator {
     }
 
     private char randomLetter() {
-        int randomIndex = randomInt(0, LETTER_COUNT);
-        return ALPHABET[randomIndex];
+        return ALPHABET[randomInt(0, LETTER_COUNT)];
     }
 
     private void loadRules() {

@@ -81,8 +81,7 @@ public class InputService extends InputMethodService implements View.OnClickList
         super.onWindowShown();
         // Read each time the keyboard shows, so a rule changed in settings appears on the next
         // opening.
-        String ruleText = codeGenerator.getRuleText();
-        ((TextView)keyboardView.findViewById(R.id.keyboard_tv_rule)).setText(ruleText);
+        ((TextView)keyboardView.findViewById(R.id.keyboard_tv_rule)).setText(codeGenerator.getRuleText());
     }
 
 }
