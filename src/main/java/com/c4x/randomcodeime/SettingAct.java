@@ -8,10 +8,11 @@ import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.InputFilter;
-import android.text.Spanned;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
+
+import com.c4x.randomcodeime.setting.DefaultRuleEditPresenter;
 
 public class SettingAct extends AppCompatActivity {
     private String ruleCode;
@@ -22,22 +23,10 @@ public class SettingAct extends AppCompatActivity {
     }
 
     private void setupViews() {
-        // Any inserted text containing a character other than '0' is replaced by "1"
-        InputFilter onlyDigitFilter = new InputFilter() {
-            @Override
-            public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                for (int i = start; i < end; i++) {
-                    if (source.charAt(i) != '0') {
-                        return "1";
-                    }
-                }
-                return null;
-            }
-        };
         EditText editText = findViewById(R.id.setting_rule_edit);
         // The field is filled from the stored code, so loadRuleCode must run before this.
         editText.setText(ruleCode);
-        editText.setFilters(new InputFilter[]{onlyDigitFilter});
+        editText.setFilters(new InputFilter[]{DefaultRuleEditPresenter.RULE_FILTER});
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

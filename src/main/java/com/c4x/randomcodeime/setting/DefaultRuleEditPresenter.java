@@ -16,6 +16,19 @@ import com.c4x.randomcodeime.setting.contract.ValidationListener;
  * Keeps the rule in the same preferences that the keyboard's RandomCodeGenerator reads.
  */
 public class DefaultRuleEditPresenter implements RuleEditPresenter {
+    /** Any inserted text containing a character other than '0' is replaced by "1"; stateless, so shared. */
+    public static final InputFilter RULE_FILTER = new InputFilter() {
+        @Override
+        public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+            for (int i = start; i < end; i++) {
+                if (source.charAt(i) != '0') {
+                    return "1";
+                }
+            }
+            return null;
+        }
+    };
+
     private final Context context;
     private final ValidationListener listener;
     private String ruleCode;
@@ -61,18 +74,7 @@ public class DefaultRuleEditPresenter implements RuleEditPresenter {
 
     @Override
     public InputFilter getInputFilter() {
-        // Any inserted text containing a character other than '0' is replaced by "1"
-        return new InputFilter() {
-            @Override
-            public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                for (int i = start; i < end; i++) {
-                    if (source.charAt(i) != '0') {
-                        return "1";
-                    }
-                }
-                return null;
-            }
-        };
+        return RULE_FILTER;
     }
 
     @Override
